@@ -16,9 +16,9 @@ public class CacheFilesDatabase extends SQLiteOpenHelper{
 
 	static final String TABLE_NAME = "file_indexes";
 	/**
-	 * hh is the 12-hour field with no AM/PM marker, so 1 pm is stored as 01.
+	 * HH is the 24-hour field, the form Timestamp.valueOf reads back.
 	 */
-	static final String TIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+	static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	
 	public CacheFilesDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);

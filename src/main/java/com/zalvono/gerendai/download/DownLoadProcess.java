@@ -51,7 +51,7 @@ public class DownLoadProcess {
                         final String file = data.getString("file");
                         // Sends a final progress of 0 out of 1 before finishing. downloadFinished
                         // is posted, so it runs after this message has been handled.
-                        listener.onDownloadProgress((String) msg.obj, 0, 1);
+                        listener.onDownloadProgress(url, 0, 1);
                         post(new Runnable() {
                             @Override
                             public void run() {
