@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.zalvono.gerendai.R;
 
@@ -128,6 +129,8 @@ public class DownLoadNotice {
 	                    break;
 	                case -1:
 	                  	String error = msg.getData().getString("error");
+	                  	Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
+	                  	notice.CancelDownload();
 	                           break;
 	                }                                                                             
 		           }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -58,6 +59,27 @@ public class DownLoadNoticeTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(saved.getPath(), opened.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", opened.getType());
+		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void failedDownloadTellsTheUserAndClears() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowNotificationManager notifications =
+				shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+		new DownLoadNotice(app, "App", "http://127.0.0.1:" + server.getAddress().getPort() + "/none", "none.apk", 1)
+				.download();
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		server.stop(0);
+
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, notifications.size());
 	}
 }
