@@ -95,7 +95,6 @@ public class DownLoadProcess {
                         
                         DownloadRequest downer = new DownloadRequest(ctx);
                         downer.UpdateFileDownloader(url, 1);
-                        final String curUrl = url;
                         // The anonymous listener keeps the URL and total size in its own fields.
                         // setValue has to be called on it, or the progress messages carry null and
                         // 0.
@@ -116,7 +115,7 @@ public class DownLoadProcess {
                                 
                                 return this;
                             }
-                        }.setValue(curUrl, downer.getFileSize());
+                        }.setValue(url, downer.getFileSize());
                         // Sends an initial 0 progress so the UI shows the total before any data
                         // arrives.
                         listener.onDownloadSize(0);
