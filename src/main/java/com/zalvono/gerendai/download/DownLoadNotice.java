@@ -109,7 +109,7 @@ public class DownLoadNotice {
 	                     size_cur = size;                                     //更新当前下载字节数
 	                     // If size_all is 0, the division gives Infinity or NaN. Example: 150 of
 	                     // 600 bytes gives 25%, and the bar is set to 75.
-	                     float flsize = (float)size_cur/(float)size_all*100f;     //计算百分比                                     
+	                     float flsize = (float)size_cur/size_all*100f;     //计算百分比                                     
 	                     int num = (int)flsize;
 	                     pronum = num+"%";                                   //转成string更新显示
 	                     print("process:"+pronum);                      
