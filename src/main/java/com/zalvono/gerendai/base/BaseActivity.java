@@ -173,10 +173,10 @@ public abstract class BaseActivity<T> extends FragmentActivity implements View.O
 		if (on) {
 			winParams.flags |= bits;
 
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mActionBar
+			RelativeLayout.LayoutParams actionBarParams = (RelativeLayout.LayoutParams) mActionBar
 					.getLayoutParams();
-			linearParams.height = getStatusBarHeight();
-			mActionBar.setLayoutParams(linearParams);
+			actionBarParams.height = getStatusBarHeight();
+			mActionBar.setLayoutParams(actionBarParams);
 		} else {
 			winParams.flags &= ~bits;
 		}
